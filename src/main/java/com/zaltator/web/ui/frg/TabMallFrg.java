@@ -1,0 +1,23 @@
+package com.zaltator.web.ui.frg;
+
+import android.view.View;
+
+import com.zaltator.web.R;
+import com.zaltator.web.ui.main.BaseWebFragment;
+import com.zaltator.web.utils.SystemConstant;
+import com.zaltator.web.utils.UIUtils;
+
+public class TabMallFrg extends BaseWebFragment {
+
+    /**
+     * Clears the failure flag and sets this tab's URL and title before returning the mall tab
+     * layout.
+     */
+    @Override
+    public View getFrgView() {
+        loadError = false;
+        mWebUrl = SystemConstant.TAB_MALL_URL;
+        mTitle = getString(R.string.str_tab_mall);
+        return UIUtils.getViewByLayoutId(R.layout.frg_tab_mall);
+    }
+}
