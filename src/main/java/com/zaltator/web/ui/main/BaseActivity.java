@@ -292,7 +292,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void hidenLoadProgress(boolean isDelay) {
-        hidenLoadProgress(false, 0, null);
+        hidenLoadProgress(isDelay, 0, null);
     }
 
     /**
