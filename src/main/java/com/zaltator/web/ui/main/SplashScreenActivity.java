@@ -114,7 +114,9 @@ public class SplashScreenActivity extends BaseSimpleAct {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 存储权限的请求码
-        if (requestCode == 1) {
+        // An interrupted request delivers empty arrays: a cancellation, ignored, since the pending
+        // request's own answer follows.
+        if (requestCode == 1 && grantResults.length > 0) {
             FileLogUtils.i(LOG_TAG, "onRequestPermissionsResult " + JsonUtils.toJson(permissions)
                     + " , " + JsonUtils.toJson(grantResults) );
             // Only the first permission's result is checked.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,11 @@ public class SplashScreenActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(STORAGE, request.requestedPermissions[0]);
+
+        // an interrupted request answers with empty arrays: a cancellation, the dialog's answer follows
+        shadowOf(splash).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_CANCELED, null);
+        assertSame(request, shadowOf(splash).getLastRequestedPermission());
+        assertFalse(openedMain(splash));
 
         // denied, the system may still ask: asks again
         shadowOf(splash.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, true);
