@@ -18,7 +18,14 @@ public class UIUtils {
      * Inflated with no parent, so the root takes the layout params of whatever it is added to.
      */
     public static View getViewByLayoutId(int layoutId) {
-        return LayoutInflater.from(getContext()).inflate(layoutId, null);
+        return getViewByLayoutId(getContext(), layoutId);
+    }
+
+    /**
+     * With a screen's context, so views such as a web view can open dialogs on its window.
+     */
+    public static View getViewByLayoutId(Context context, int layoutId) {
+        return LayoutInflater.from(context).inflate(layoutId, null);
     }
 
     /**

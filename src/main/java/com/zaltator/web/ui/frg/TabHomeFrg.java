@@ -18,6 +18,6 @@ public class TabHomeFrg extends BaseWebFragment {
         loadError = false;
         mWebUrl = SystemConstant.TAB_HOME_URL;
         mTitle = getString(R.string.str_tab_home);
-        return UIUtils.getViewByLayoutId(R.layout.frg_tab_home);
+        return UIUtils.getViewByLayoutId(getActivity(), R.layout.frg_tab_home);
     }
 }

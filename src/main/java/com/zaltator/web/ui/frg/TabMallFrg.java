@@ -18,6 +18,6 @@ public class TabMallFrg extends BaseWebFragment {
         loadError = false;
         mWebUrl = SystemConstant.TAB_MALL_URL;
         mTitle = getString(R.string.str_tab_mall);
-        return UIUtils.getViewByLayoutId(R.layout.frg_tab_mall);
+        return UIUtils.getViewByLayoutId(getActivity(), R.layout.frg_tab_mall);
     }
 }

@@ -18,6 +18,6 @@ public class TabProductFrg extends BaseWebFragment {
         loadError = false;
         mWebUrl = SystemConstant.TAB_PRODUCT_URL;
         mTitle = getString(R.string.str_tab_product);
-        return UIUtils.getViewByLayoutId(R.layout.frg_tab_product);
+        return UIUtils.getViewByLayoutId(getActivity(), R.layout.frg_tab_product);
     }
 }

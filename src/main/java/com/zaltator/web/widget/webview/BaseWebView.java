@@ -27,7 +27,7 @@ public abstract class BaseWebView extends WebView {
     }
 
     public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context.getApplicationContext(), attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr);
         initWbeViewParams();
         initLogTag();
     }

@@ -3,6 +3,7 @@ package com.zaltator.web.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,8 @@ public class MainTabActTest {
         assertTrue(shows(home, R.id.layout_duck_loading));
         assertFalse(home.isHidden());
         assertTrue(product.isHidden());
+        // a page's alert or select popup needs the screen's window
+        assertSame(main, home.mWebView.getContext());
 
         pageFinished(home, SystemConstant.TAB_HOME_URL);
         assertFalse(shows(home, R.id.layout_duck_loading));
