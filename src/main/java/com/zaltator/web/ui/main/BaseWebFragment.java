@@ -1,6 +1,7 @@
 package com.zaltator.web.ui.main;
 
 import android.annotation.TargetApi;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -40,6 +41,17 @@ public abstract class BaseWebFragment extends BaseFragment {
     private boolean isResumed = false;
 
     WebViewClient webViewClient = new WebViewClient() {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the site's own pages load here, since every page in this view can call
+            // webInteract; a link to another site opens outside the app.
+            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mWebUrl).getHost())) {
+                return false;
+            }
+            toJumpMethod(4, url);
+            return true;
+        }
+
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);

@@ -170,6 +170,14 @@ public class MainTabActTest {
         assertEquals("http://127.0.0.1:18090/download/app.apk", download.getDataString());
         assertFalse(main.isFinishing());
 
+        // the site's own links load in the tab; a link to another site opens outside, away from the bridge
+        assertFalse(client(home).shouldOverrideUrlLoading(home.mWebView, request(SystemConstant.TAB_HOME_URL + "/news", true)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(client(home).shouldOverrideUrlLoading(home.mWebView, request("http://other.example/page", true)));
+        Intent outside = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://other.example/page", outside.getDataString());
+
         bridge(home).closeWebView();
         assertTrue(main.isFinishing());
     }
