@@ -232,8 +232,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only logs the codes. Subclasses handle the result themselves.
+        // Logs the codes and passes the result on, so a fragment gets the result it asked for.
         FileLogUtils.i(LOG_TAG, "onActivityResult  requestCode==" + requestCode + "  resultCode==" + resultCode);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabWidget;
@@ -90,5 +93,24 @@ public class BaseActivityTest {
         assertTrue(calls.contains("onEvent 主页_购买tab"));
         int start = calls.indexOf("onPageStart MainTabAct");
         assertTrue(start >= 0 && calls.indexOf("onPageEnd MainTabAct") > start);
+    }
+
+    public static class ResultFragment extends Fragment {
+        int resultCode;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            this.resultCode = resultCode;
+        }
+    }
+
+    @Test
+    public void aFragmentGetsTheResultOfTheScreenItStarted() {
+        ResultFragment fragment = new ResultFragment();
+        main.getSupportFragmentManager().beginTransaction().add(fragment, "result").commitNow();
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        fragment.startActivityForResult(pick, 5);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        assertEquals(Activity.RESULT_OK, fragment.resultCode);
     }
 }
