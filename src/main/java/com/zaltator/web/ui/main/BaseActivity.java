@@ -419,7 +419,7 @@ public class BaseActivity extends AppCompatActivity {
             boolean hidenEnd = maxTextWidth < textWidth;
             while (maxTextWidth < textWidth) {
                 title = title.substring(0, title.length() - 1);
-                textWidth = textPaint.measureText(title + ".");
+                textWidth = textPaint.measureText(title + "...");
             }
             if (hidenEnd) {
                 pageTitle = title + "...";
