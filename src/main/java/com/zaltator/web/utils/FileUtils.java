@@ -90,8 +90,9 @@ public class FileUtils {
     /**
      * Writes at most maxBytesLength bytes and closes both streams, including the input. With a
      * 3000 limit and two 2048-byte reads, the second read writes 2048 - 1096 = 952 bytes.
+     * Returns false on an I/O error, which may leave a partial file.
      */
-    private static void inStream2File(InputStream inStream, File destFile, long maxBytesLength){
+    private static boolean inStream2File(InputStream inStream, File destFile, long maxBytesLength){
         File parent = destFile.getParentFile();
         if(!parent.exists()){
             parent.mkdirs();
@@ -119,12 +120,13 @@ public class FileUtils {
             }
         } catch (IOException e) {
             FileLogUtils.i(LOG_TAG,"inStream2File" + "["+ destFile +"]" );
+            return false;
         }finally{
 
             close(inStream);
             close(outStream);
         }
-
+        return true;
     }
 
     /**
@@ -136,10 +138,16 @@ public class FileUtils {
         return fromFile.renameTo(toFile);
     }
 
-    public static void copyFile(String srcFilePath, String desFilePath, long maxBytesLength){
+    /**
+     * Returns false when the source cannot be opened, with nothing written, or on an I/O error.
+     */
+    public static boolean copyFile(String srcFilePath, String desFilePath, long maxBytesLength){
         InputStream inStream = file2Instream(srcFilePath);
+        if (inStream == null) {
+            return false;
+        }
         File file = new File(desFilePath);
-        inStream2File(inStream, file, maxBytesLength);
+        return inStream2File(inStream, file, maxBytesLength);
     }
 
     public static void createFolder(String path) {

@@ -68,4 +68,11 @@ public class FileLogUtilsTest {
         assertEquals(Arrays.asList(old[1], old[2], old[3]), Arrays.asList(names).subList(0, 3));
         assertTrue(names[3].startsWith("Log_" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
     }
+
+    @Test
+    public void copyFromAMissingFileFailsWithoutMakingTheCopy() {
+        File copy = new File(logDir.getParentFile(), "copy/missing.txt");
+        FileUtils.copyFile(new File(logDir, "missing.txt").getPath(), copy.getPath(), 100);
+        assertFalse(copy.exists());
+    }
 }
