@@ -16,6 +16,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.android.volley.toolbox.Volley;
 import com.zaltator.web.model.BaseRespone;
 import com.zaltator.web.utils.EncryptionUtils;
+import com.zaltator.web.utils.ErrorUtils;
 import com.zaltator.web.utils.FileLogUtils;
 import com.zaltator.web.utils.JsonUtils;
 import com.zaltator.web.utils.NetworkUtils;
@@ -139,7 +140,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
         FileLogUtils.i(LOG_TAG, "onErrorResponse [" + StringUtils.execption2Str(error) + "]");
         // Network failures and parse errors from parseNetworkResponse all end here as 170002; the
         // cause is only logged.
-        notifyError("170002",
+        notifyError(ErrorUtils.EC_170002,
                 "\u8bbf\u95ee\u670d\u52a1\u5668\u53d1\u751f\u9519\u8bef", "");
     }
 
@@ -154,7 +155,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
         FileLogUtils.i(LOG_TAG, "onResponse [" + setRequestPath() + "]");
 
         if (response == null) {
-            notifyError("170001",
+            notifyError(ErrorUtils.EC_170001,
                     "\u670d\u52a1\u5668\u8fd4\u56de\u9519\u8bef", "");
             return;
         } else {
@@ -175,7 +176,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
                 if (data != null) {
                     notifySuccess(data);
                 } else {
-                    notifyError("170003",
+                    notifyError(ErrorUtils.EC_170003,
                             "\u8bbf\u95ee\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38[data == null]", "");
                 }
             } else {
@@ -191,11 +192,11 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
 
                 // 40012 and 50003 replace the server msg with a fixed local text; other codes keep
                 // msg. errorData is "body" when present, else "".
-                if ("20004".equals(code)) {
+                if (ErrorUtils.EC_20004.equals(code)) {
                     notifyError(code, msg, errorData);
-                } else if ("40012".equals(code)) {
+                } else if (ErrorUtils.EC_40012.equals(code)) {
                     notifyError(code, "\u8d26\u53f7\u65e0\u6548", errorData);
-                } else if ("50003".equals(code)) {
+                } else if (ErrorUtils.EC_50003.equals(code)) {
                     notifyError(code, "\u8d26\u53f7\u65e0\u6548", errorData);
                 } else {
                         notifyError(code, msg, errorData);
@@ -203,7 +204,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
             }
         } catch (Exception e) {
             FileLogUtils.i(LOG_TAG, "Exception: " + e);
-            notifyError("170003",
+            notifyError(ErrorUtils.EC_170003,
                     "\u8bbf\u95ee\u670d\u52a1\u5668\u6570\u636e\u5f02\u5e38[e]", "");
         }
     }
@@ -296,7 +297,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
         // When offline, 170004 is reported and nothing is queued. Exceptions while building the
         // request are only printed, and the listener hears nothing.
         if (!NetworkUtils.isNetworkConnected()) {
-            notifyError("170004",
+            notifyError(ErrorUtils.EC_170004,
                     "\u7f51\u7edc\u8fde\u63a5\u5f02\u5e38[007]", "");
             return;
         }

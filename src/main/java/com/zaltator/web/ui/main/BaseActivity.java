@@ -26,6 +26,7 @@ import com.zaltator.web.mark.CopyRight;
 import com.zaltator.web.utils.AudioUtils;
 import com.zaltator.web.utils.DialogUtils;
 import com.zaltator.web.utils.DisplayUtils;
+import com.zaltator.web.utils.EtsConstant;
 import com.zaltator.web.utils.FileLogUtils;
 import com.zaltator.web.utils.StringUtils;
 import com.zaltator.web.utils.UIUtils;
@@ -323,8 +324,8 @@ public class BaseActivity extends AppCompatActivity {
                 // Raises delay to the rest of the 300 ms. Example: shown 120 ms ago with delay 50
                 // waits 180 ms; with delay 250 it waits 250 ms. Elapsed time of 0 or less, or 300
                 // or more, keeps the caller's delay.
-                if (space > 0 && space < 300) {
-                    long time = 300 - space;
+                if (space > 0 && space < EtsConstant.SHOW_MIN_TIME) {
+                    long time = EtsConstant.SHOW_MIN_TIME - space;
                     if (time > delay) {
                         delay = time;
                     }
@@ -576,10 +577,10 @@ public class BaseActivity extends AppCompatActivity {
         if (mLayoutDuckLoad != null && mLayoutDuckLoad.getVisibility() == View.VISIBLE) {
             long space = System.currentTimeMillis() - mShowDuckTime;
             long time;
-            if (space >= 300) {
+            if (space >= EtsConstant.SHOW_MIN_TIME) {
                 time = delay;
             } else {
-                time = 300 + delay - space;
+                time = EtsConstant.SHOW_MIN_TIME + delay - space;
             }
             // Zero only when 300 ms have passed and delay is 0, so hiding runs without posting.
             if (time == 0) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltator.web.R;
 import com.zaltator.web.listener.OnHideViewListener;
+import com.zaltator.web.utils.EtsConstant;
 import com.zaltator.web.utils.StringUtils;
 import com.zaltator.web.utils.UIUtils;
 
@@ -148,10 +149,10 @@ public abstract class BaseFragment extends Fragment {
         if (mLayoutDuckLoad != null && mLayoutDuckLoad.getVisibility() == View.VISIBLE) {
             long space = System.currentTimeMillis() - mShowDuckTime;
             long time;
-            if (space >= 300) {
+            if (space >= EtsConstant.SHOW_MIN_TIME) {
                 time = delay;
             } else {
-                time = 300 + delay - space;
+                time = EtsConstant.SHOW_MIN_TIME + delay - space;
             }
 
             // Zero only when the loader has been up 300 ms or more and delay is 0.

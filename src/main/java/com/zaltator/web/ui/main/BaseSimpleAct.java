@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zaltator.web.R;
 import com.zaltator.web.listener.OnHideViewListener;
 import com.zaltator.web.mark.CopyRight;
+import com.zaltator.web.utils.EtsConstant;
 import com.zaltator.web.utils.FileLogUtils;
 import com.zaltator.web.utils.StringUtils;
 import com.zaltator.web.utils.UIUtils;
@@ -185,10 +186,10 @@ public class BaseSimpleAct extends Activity {
         if (mLayoutDuckLoad != null && mLayoutDuckLoad.getVisibility() == View.VISIBLE) {
             long space = System.currentTimeMillis() - mShowDuckTime;
             long time;
-            if (space >= 300) {
+            if (space >= EtsConstant.SHOW_MIN_TIME) {
                 time = delay;
             } else {
-                time = 300 + delay - space;
+                time = EtsConstant.SHOW_MIN_TIME + delay - space;
             }
 
             if (time == 0) {

@@ -116,7 +116,7 @@ public class SplashScreenActivity extends BaseSimpleAct {
         // 存储权限的请求码
         // An interrupted request delivers empty arrays: a cancellation, ignored, since the pending
         // request's own answer follows.
-        if (requestCode == 1 && grantResults.length > 0) {
+        if (requestCode == PermissionUtils.REQUEST_EXTERNAL_STORAGE && grantResults.length > 0) {
             FileLogUtils.i(LOG_TAG, "onRequestPermissionsResult " + JsonUtils.toJson(permissions)
                     + " , " + JsonUtils.toJson(grantResults) );
             // Only the first permission's result is checked.
