@@ -30,9 +30,9 @@ public class DialogUtils {
      */
     public static Dialog createLoadingDialog(Activity activity, String content, int theme) {
         View view = getViewByLayoutId(R.layout.layout_load_duck);
-        LinearLayout loadContent = (LinearLayout) view.findViewById(R.id.layout_duck_loading);
-        ImageView loadView = (ImageView) view.findViewById(R.id.iv_load_duck);
-        TextView tvLoadTip = (TextView) view.findViewById(R.id.tv_load_duck_tip);
+        LinearLayout loadContent = view.findViewById(R.id.layout_duck_loading);
+        ImageView loadView = view.findViewById(R.id.iv_load_duck);
+        TextView tvLoadTip = view.findViewById(R.id.tv_load_duck_tip);
         loadContent.setBackgroundColor(Color.TRANSPARENT);
         loadContent.setVisibility(View.VISIBLE);
         tvLoadTip.setText(content);
@@ -94,7 +94,7 @@ public class DialogUtils {
         View root = getViewByLayoutId(R.layout.layout_ok_cancel_dialog);
 
         if (title != null) {
-            TextView tvTitle = (TextView) root.findViewById(R.id.title);
+            TextView tvTitle = root.findViewById(R.id.title);
             tvTitle.setVisibility(View.VISIBLE);
             tvTitle.setText(title);
         }
@@ -111,9 +111,9 @@ public class DialogUtils {
             return;
         }
 
-        TextView message = (TextView) root.findViewById(R.id.message);
-        TextView btnOK = (TextView) root.findViewById(R.id.btn_ok);
-        TextView btnCancel = (TextView) root.findViewById(R.id.btn_cancel);
+        TextView message = root.findViewById(R.id.message);
+        TextView btnOK = root.findViewById(R.id.btn_ok);
+        TextView btnCancel = root.findViewById(R.id.btn_cancel);
 
 
         // Window attributes are set after show().
@@ -199,11 +199,11 @@ public class DialogUtils {
             return;
         }
 
-        final TextView message = (TextView) root.findViewById(R.id.message);
-        final TextView versionText = (TextView) root.findViewById(R.id.tv_update_version);
-        TextView btnOK = (TextView) root.findViewById(R.id.btn_ok);
-        TextView btnCancel = (TextView) root.findViewById(R.id.btn_cancel);
-        final CheckBox checkBox = (CheckBox) root.findViewById(R.id.check_update_ignore);
+        final TextView message = root.findViewById(R.id.message);
+        final TextView versionText = root.findViewById(R.id.tv_update_version);
+        TextView btnOK = root.findViewById(R.id.btn_ok);
+        TextView btnCancel = root.findViewById(R.id.btn_cancel);
+        final CheckBox checkBox = root.findViewById(R.id.check_update_ignore);
 
         message.setText(msg);
         versionText.setText(String.format("发现新版本:%s", updateStr));

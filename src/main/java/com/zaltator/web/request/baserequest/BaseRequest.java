@@ -172,7 +172,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
             if ("0".equals(code)) {
                 //success
                 String body = jsonObject.getString("body");
-                T data = (T) JsonUtils.fromJson(body, getClazz());
+                T data = JsonUtils.fromJson(body, getClazz());
                 if (data != null) {
                     notifySuccess(data);
                 } else {

@@ -13,7 +13,6 @@ import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -331,7 +330,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                 }
                 try {
-                    ViewGroup decorView = (ViewGroup) getWindow().getDecorView();
+                    View decorView = getWindow().getDecorView();
                     if (decorView != null) {
                         decorView.postDelayed(new Runnable() {
                             @Override
@@ -373,17 +372,17 @@ public class BaseActivity extends AppCompatActivity {
      * 初始化topbar
      */
     public void initTopBarView(String leftStr, String centerStr, String rightStr) {
-        mLayoutTopBarContent = (RelativeLayout) findViewById(R.id.layout_topbar_content);
-        mLayoutTopBarLeft = (RelativeLayout) findViewById(R.id.layout_topbar_left);
-        mLayoutTopBarRight = (RelativeLayout) findViewById(R.id.layout_topbar_right);
-        mLayoutTopBarCenter = (RelativeLayout) findViewById(R.id.layout_topbar_center);
-        mIvTopBarLeft = (ImageView) findViewById(R.id.iv_topbar_left);
-        mIvTopBarRight = (ImageView) findViewById(R.id.iv_topbar_right);
-        mIvTopBarRightSecond = (ImageView) findViewById(R.id.iv_topbar_right_second);
-        mTvTopBarTitle = (TextView) findViewById(R.id.tv_topbar_title);
-        mTvTopBarLeft = (TextView) findViewById(R.id.tv_topbar_left);
-        mTvTopBarRight = (TextView) findViewById(R.id.tv_topbar_right);
-        mTvTopBarRightSecond = (TextView) findViewById(R.id.tv_topbar_right_second);
+        mLayoutTopBarContent = findViewById(R.id.layout_topbar_content);
+        mLayoutTopBarLeft = findViewById(R.id.layout_topbar_left);
+        mLayoutTopBarRight = findViewById(R.id.layout_topbar_right);
+        mLayoutTopBarCenter = findViewById(R.id.layout_topbar_center);
+        mIvTopBarLeft = findViewById(R.id.iv_topbar_left);
+        mIvTopBarRight = findViewById(R.id.iv_topbar_right);
+        mIvTopBarRightSecond = findViewById(R.id.iv_topbar_right_second);
+        mTvTopBarTitle = findViewById(R.id.tv_topbar_title);
+        mTvTopBarLeft = findViewById(R.id.tv_topbar_left);
+        mTvTopBarRight = findViewById(R.id.tv_topbar_right);
+        mTvTopBarRightSecond = findViewById(R.id.tv_topbar_right_second);
         mVTopBarLine = findViewById(R.id.v_topbar_bottom_line);
 
         mLayoutTopBarLeft.setOnClickListener(new View.OnClickListener() {
@@ -508,9 +507,9 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void initDuckLoadView() {
         // Starts hidden. showDuckLoadView does nothing until this has set mLayoutDuckLoad.
-        mLayoutDuckLoad = (LinearLayout) findViewById(R.id.layout_duck_loading);
-        mIvDuckLoad = (ImageView) findViewById(R.id.iv_load_duck);
-        mTvDuckLoadTip = (TextView) findViewById(R.id.tv_load_duck_tip);
+        mLayoutDuckLoad = findViewById(R.id.layout_duck_loading);
+        mIvDuckLoad = findViewById(R.id.iv_load_duck);
+        mTvDuckLoadTip = findViewById(R.id.tv_load_duck_tip);
 
         mLayoutDuckLoad.setVisibility(View.GONE);
     }
@@ -602,10 +601,10 @@ public class BaseActivity extends AppCompatActivity {
      * 初始化鸭子加载失败
      */
     public void initDuckFailView() {
-        mLayoutDuckLoadFail = (LinearLayout) findViewById(R.id.layout_load_duck_fail);
-        mIvDuckLoadFail = (ImageView) findViewById(R.id.iv_load_duck_fail);
-        mTvDuckLoadFailTip1 = (TextView) findViewById(R.id.tv_load_duck_fail_tip1);
-        mTvDuckLoadFailTip2 = (TextView) findViewById(R.id.tv_load_duck_fail_tip2);
+        mLayoutDuckLoadFail = findViewById(R.id.layout_load_duck_fail);
+        mIvDuckLoadFail = findViewById(R.id.iv_load_duck_fail);
+        mTvDuckLoadFailTip1 = findViewById(R.id.tv_load_duck_fail_tip1);
+        mTvDuckLoadFailTip2 = findViewById(R.id.tv_load_duck_fail_tip2);
     }
 
     /**

@@ -83,9 +83,9 @@ public abstract class BaseFragment extends Fragment {
      * otherwise setVisibility throws on null.
      */
     public void initDuckLoadView() {
-        mLayoutDuckLoad = (LinearLayout) mRootView.findViewById(R.id.layout_duck_loading);
-        mIvDuckLoad = (ImageView) mRootView.findViewById(R.id.iv_load_duck);
-        mTvDuckLoadTip = (TextView) mRootView.findViewById(R.id.tv_load_duck_tip);
+        mLayoutDuckLoad = mRootView.findViewById(R.id.layout_duck_loading);
+        mIvDuckLoad = mRootView.findViewById(R.id.iv_load_duck);
+        mTvDuckLoadTip = mRootView.findViewById(R.id.tv_load_duck_tip);
 
         mLayoutDuckLoad.setVisibility(View.GONE);
     }
@@ -173,10 +173,10 @@ public abstract class BaseFragment extends Fragment {
 
 
     public void initDuckFailView() {
-        mLayoutDuckLoadFail = (LinearLayout) mRootView.findViewById(R.id.layout_load_duck_fail);
-        mIvDuckLoadFail = (ImageView) mRootView.findViewById(R.id.iv_load_duck_fail);
-        mTvDuckLoadFailTip1 = (TextView) mRootView.findViewById(R.id.tv_load_duck_fail_tip1);
-        mTvDuckLoadFailTip2 = (TextView) mRootView.findViewById(R.id.tv_load_duck_fail_tip2);
+        mLayoutDuckLoadFail = mRootView.findViewById(R.id.layout_load_duck_fail);
+        mIvDuckLoadFail = mRootView.findViewById(R.id.iv_load_duck_fail);
+        mTvDuckLoadFailTip1 = mRootView.findViewById(R.id.tv_load_duck_fail_tip1);
+        mTvDuckLoadFailTip2 = mRootView.findViewById(R.id.tv_load_duck_fail_tip2);
     }
 
     public void showDuckLoadFailView() {

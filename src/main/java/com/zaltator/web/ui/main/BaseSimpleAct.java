@@ -116,9 +116,9 @@ public class BaseSimpleAct extends Activity {
     }
 
     public void initDuckLoadView() {
-        mLayoutDuckLoad = (LinearLayout) findViewById(R.id.layout_duck_loading);
-        mIvDuckLoad = (ImageView) findViewById(R.id.iv_load_duck);
-        mTvDuckLoadTip = (TextView) findViewById(R.id.tv_load_duck_tip);
+        mLayoutDuckLoad = findViewById(R.id.layout_duck_loading);
+        mIvDuckLoad = findViewById(R.id.iv_load_duck);
+        mTvDuckLoadTip = findViewById(R.id.tv_load_duck_tip);
 
         // Hidden until showDuckLoadView; throws on null if the layout lacks layout_duck_loading.
         mLayoutDuckLoad.setVisibility(View.GONE);

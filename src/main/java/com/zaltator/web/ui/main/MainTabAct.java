@@ -66,9 +66,9 @@ public class MainTabAct extends BaseActivity {
     }
 
     public void initView() {
-        mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup();
-        TabWidget mTabWidget = (TabWidget) findViewById(android.R.id.tabs);
+        TabWidget mTabWidget = findViewById(android.R.id.tabs);
         mTabWidget.setDividerDrawable(null);
         // Every tab change made by the host is routed to tabSelect so the indicators follow it.
         TabUtils mTabUtils = new TabUtils(this, mTabHost, R.id.realtabcontent, new TabUtils.OnTabChangeListener() {
@@ -84,22 +84,22 @@ public class MainTabAct extends BaseActivity {
         mTabUtils.addTab(mTabHost.newTabSpec(TAB_HOME).setIndicator(tabA), TabHomeFrg.class, null);
         // Later uses check this reference for null before calling it.
         mTabHomeFrg = (TabHomeFrg)mTabUtils.getFragmentByTag(TAB_HOME);
-        mIvHome = (ImageView) tabA.findViewById(R.id.iv_tab_icon);
-        mTvHomeTitle = (TextView) tabA.findViewById(R.id.tv_tab_title);
+        mIvHome = tabA.findViewById(R.id.iv_tab_icon);
+        mTvHomeTitle = tabA.findViewById(R.id.tv_tab_title);
 
         //产品Tab
         View tabB = inflater.inflate(R.layout.item_tab, mTabWidget, false);
         mTabUtils.addTab(mTabHost.newTabSpec(TAB_PRODUCT).setIndicator(tabB), TabProductFrg.class, null);
         mTabProductFrg = (TabProductFrg)mTabUtils.getFragmentByTag(TAB_PRODUCT);
-        mIvProduct = (ImageView) tabB.findViewById(R.id.iv_tab_icon);
-        mTvProductTitle = (TextView) tabB.findViewById(R.id.tv_tab_title);
+        mIvProduct = tabB.findViewById(R.id.iv_tab_icon);
+        mTvProductTitle = tabB.findViewById(R.id.tv_tab_title);
 
         //购买Tab
         View tabC = inflater.inflate(R.layout.item_tab, mTabWidget, false);
         mTabUtils.addTab(mTabHost.newTabSpec(TAB_MALL).setIndicator(tabC), TabMallFrg.class, null);
         mTabMallFrg = (TabMallFrg)mTabUtils.getFragmentByTag(TAB_MALL);
-        mIvMall = (ImageView) tabC.findViewById(R.id.iv_tab_icon);
-        mTvMallTitle = (TextView) tabC.findViewById(R.id.tv_tab_title);
+        mIvMall = tabC.findViewById(R.id.iv_tab_icon);
+        mTvMallTitle = tabC.findViewById(R.id.tv_tab_title);
         //加载动画View
         initDuckLoadView();
     }

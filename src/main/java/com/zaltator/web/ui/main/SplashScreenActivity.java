@@ -59,8 +59,8 @@ public class SplashScreenActivity extends BaseSimpleAct {
     }
 
     public void initView() {
-        ImageView mIvSplash = (ImageView) findViewById(R.id.iv_splash);
-        FrameLayout mLayoutAdvertisement = (FrameLayout) findViewById(R.id.layout_advertisement);
+        ImageView mIvSplash = findViewById(R.id.iv_splash);
+        FrameLayout mLayoutAdvertisement = findViewById(R.id.layout_advertisement);
         mLayoutAdvertisement.setVisibility(View.GONE);
 
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mIvSplash.getLayoutParams();
