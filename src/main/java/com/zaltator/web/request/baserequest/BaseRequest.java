@@ -52,7 +52,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
 
     protected abstract void setParams() throws JSONException;
 
-    protected abstract String setRequestPath();
+    protected abstract String getRequestPath();
 
     protected BaseRequest(Context context) {
         this.context = context;
@@ -97,7 +97,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
         }
         // The path goes in unescaped, so it must not contain quotes. Example: [{"r":
         // "client/mobile-update", "params":{...}}].
-        return "[{\"r\": \"" + setRequestPath() + "\", \"params\":" + getParams() + "}]";
+        return "[{\"r\": \"" + getRequestPath() + "\", \"params\":" + getParams() + "}]";
     }
 
     protected Context getContext() {
@@ -112,8 +112,8 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
     }
 
     private void sendPostRequest(String requestBody, String tag) {
-        FileLogUtils.i(LOG_TAG, "sendPostUrl:[" + getUrl() + "] [" + setRequestPath() + "]");
-        HttpRequest req = new HttpRequest(Request.Method.POST, getUrl() + "/" + setRequestPath(), requestBody, this, this);
+        FileLogUtils.i(LOG_TAG, "sendPostUrl:[" + getUrl() + "] [" + getRequestPath() + "]");
+        HttpRequest req = new HttpRequest(Request.Method.POST, getUrl() + "/" + getRequestPath(), requestBody, this, this);
         req.setTag(TextUtils.isEmpty(tag) ? "ETSBaseRequest" : tag);
         setRetryPolicy(req);
         getRequestQueue().add(req);
@@ -152,14 +152,14 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
     @Override
     public void onResponse(JSONArray response) {
         //处理返回数据
-        FileLogUtils.i(LOG_TAG, "onResponse [" + setRequestPath() + "]");
+        FileLogUtils.i(LOG_TAG, "onResponse [" + getRequestPath() + "]");
 
         if (response == null) {
             notifyError(ErrorUtils.EC_170001,
                     "\u670d\u52a1\u5668\u8fd4\u56de\u9519\u8bef", "");
             return;
         } else {
-            FileLogUtils.printStr(LOG_TAG, "onResponse [" + setRequestPath() + "]" + response.toString());
+            FileLogUtils.printStr(LOG_TAG, "onResponse [" + getRequestPath() + "]" + response.toString());
         }
 
         try {
@@ -246,7 +246,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
 
     private void notifySuccess(T data) {
         if (uiDataListener != null) {
-            FileLogUtils.i(LOG_TAG, "[" + setRequestPath() + "]  notifySuccess");
+            FileLogUtils.i(LOG_TAG, "[" + getRequestPath() + "]  notifySuccess");
             uiDataListener.onSuccess(data);
         }
     }
@@ -257,7 +257,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
      */
     private void notifyError(String errorCode, String errorMessage, String errorData) {
         if (uiDataListener != null) {
-            FileLogUtils.i(LOG_TAG, "[" + setRequestPath() + "]  notifyError errorCode = " + errorCode + " , errorMessage = " + errorMessage + " , errorData = " + errorData);
+            FileLogUtils.i(LOG_TAG, "[" + getRequestPath() + "]  notifyError errorCode = " + errorCode + " , errorMessage = " + errorMessage + " , errorData = " + errorData);
             uiDataListener.onError(errorCode, errorMessage);
             uiDataListener.onError(errorCode, errorMessage, errorData);
         }

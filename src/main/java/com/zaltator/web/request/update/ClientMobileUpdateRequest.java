@@ -17,7 +17,7 @@ public class ClientMobileUpdateRequest extends BaseRequest<UpdateRes> {
     private String client_version;
 
     @Override
-    protected String setRequestPath() {
+    protected String getRequestPath() {
         return "client/mobile-update";
     }
 
