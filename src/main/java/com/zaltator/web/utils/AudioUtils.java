@@ -44,18 +44,18 @@ public class AudioUtils {
      * true mutes the music stream and false unmutes it. mCurrStatu makes repeat calls with the
      * same flag do nothing.
      */
-    public static void setAudioSound(boolean isQuit) {
+    public static void setAudioSound(boolean isMute) {
         if (null != mAudioManager) {
-            if (isQuit) {
+            if (isMute) {
                 if (mCurrStatu != MUTE) {
                     // The volume is saved before muting so that unmuting can restore it.
                     mCurrVolumn = getCurrMusicVolume();
-                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, isQuit);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, isMute);
                     mCurrStatu = MUTE;
                 }
             } else {
                 if (mCurrStatu != UNMUTE) {
-                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, isQuit);
+                    mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, isMute);
                     // Restores only a positive saved volume. The initial -1, or a saved 0, leaves
                     // the volume as it is.
                     if (mCurrVolumn > 0) mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, mCurrVolumn, 0);

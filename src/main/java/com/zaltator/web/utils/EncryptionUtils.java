@@ -29,7 +29,7 @@ public class EncryptionUtils {
 
             MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] bDigest = digest.digest(bs);
-            StringBuilder status = new StringBuilder();
+            StringBuilder hex = new StringBuilder();
 
             for (int i = 0; i < bDigest.length; ++i) {
                 // The mask turns a signed byte such as -1 into 255, so it prints as "ff".
@@ -40,10 +40,10 @@ public class EncryptionUtils {
                     strTemp = "0" + strTemp;
                 }
 
-                status.append(strTemp);
+                hex.append(strTemp);
             }
 
-            strDes = status.toString();
+            strDes = hex.toString();
         } catch (NoSuchAlgorithmException e) {
             strDes = "";
             e.printStackTrace();

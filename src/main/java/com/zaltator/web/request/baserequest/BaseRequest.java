@@ -218,18 +218,18 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
 
         @Override
         protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-            Response<JSONArray> response1;
+            Response<JSONArray> result;
             try {
                 // Always decoded as UTF-8, whatever charset the response headers give.
                 String jsonString =
                         new String(response.data, ENCODING_TYPE);
                 FileLogUtils.i(LOG_TAG, "parseNetworkResponse");
-                response1 = Response.success(new JSONArray(jsonString),
+                result = Response.success(new JSONArray(jsonString),
                         HttpHeaderParser.parseCacheHeaders(response));
             } catch (Exception e) {
-                response1 = Response.error(new ParseError(e));
+                result = Response.error(new ParseError(e));
             }
-            return response1;
+            return result;
         }
     }
 

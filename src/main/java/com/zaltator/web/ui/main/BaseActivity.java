@@ -624,7 +624,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * 隐藏加载失败进度
      */
-    public void hideDuckLoadFialView() {
+    public void hideDuckLoadFailView() {
         UIUtils.runUiThread(new Runnable() {
             @Override
             public void run() {

@@ -32,13 +32,13 @@ public abstract class BaseWebFragment extends BaseFragment {
     public String mWebUrl = "";
     public String mTitle = "";
 
-    private long currentTime = 0;
+    private long lastClickTime = 0;
     private int count = 0;
     /**
      * False while a load is in flight, true after a page finished; gates the reload in onResume
      * and onHiddenChanged.
      */
-    private boolean isResumed = false;
+    private boolean isPageFinished = false;
 
     WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -57,7 +57,7 @@ public abstract class BaseWebFragment extends BaseFragment {
             super.onPageFinished(view, url);
             FileLogUtils.i(LOG_TAG, "onPageFinished loadError = " + loadError + " , "
                     + "url = " + url);
-            isResumed = true;
+            isPageFinished = true;
             // onPageFinished also fires after a failed load, so the URL is recorded only when no
             // error was flagged, and the failure view stays up.
             loadFinishUrl = "";
@@ -180,14 +180,14 @@ public abstract class BaseWebFragment extends BaseFragment {
         loadError = false;
         // Stays false until the first page finishes, so resuming during the first load does not
         // start a second one.
-        isResumed = false;
+        isPageFinished = false;
         mWebView.loadUrl(mWebUrl);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (!isHidden() && isResumed) {
+        if (!isHidden() && isPageFinished) {
             FileLogUtils.i(LOG_TAG, "onResume");
 
             checkAndFlushView(false);
@@ -197,7 +197,7 @@ public abstract class BaseWebFragment extends BaseFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (!isHidden() && isResumed) {
+        if (!isHidden() && isPageFinished) {
             FileLogUtils.i(LOG_TAG, "onHiddenChanged");
 
             checkAndFlushView(false);
@@ -221,7 +221,7 @@ public abstract class BaseWebFragment extends BaseFragment {
         if (isFlush) {
             showDuckLoadView();
             hideDuckLoadFailView();
-            isResumed = false;
+            isPageFinished = false;
             mWebView.loadUrl(mWebUrl);
         }
     }
@@ -270,15 +270,15 @@ public abstract class BaseWebFragment extends BaseFragment {
 
     public void titleClick() {
         FileLogUtils.i(LOG_TAG, "titleClick count = " + count);
-        long tempTime = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         // Taps more than 1 s apart reset count to 0, so the version toast needs 11 taps each
         // within 1 s of the previous one.
-        if (Math.abs(tempTime - currentTime) > 1000) {
+        if (Math.abs(clickTime - lastClickTime) > 1000) {
             count = 0;
         } else {
             count++;
         }
-        currentTime = tempTime;
+        lastClickTime = clickTime;
         if (count >= 10) {
             count = 0;
             UIUtils.showShortToast(SystemInfoUtils.getAppVersion());

@@ -80,26 +80,26 @@ public class MainTabAct extends BaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         //首页Tab
-        View tabA = inflater.inflate(R.layout.item_tab, mTabWidget, false);
-        mTabUtils.addTab(mTabHost.newTabSpec(TAB_HOME).setIndicator(tabA), TabHomeFrg.class, null);
+        View tabHome = inflater.inflate(R.layout.item_tab, mTabWidget, false);
+        mTabUtils.addTab(mTabHost.newTabSpec(TAB_HOME).setIndicator(tabHome), TabHomeFrg.class, null);
         // Later uses check this reference for null before calling it.
         mTabHomeFrg = (TabHomeFrg)mTabUtils.getFragmentByTag(TAB_HOME);
-        mIvHome = tabA.findViewById(R.id.iv_tab_icon);
-        mTvHomeTitle = tabA.findViewById(R.id.tv_tab_title);
+        mIvHome = tabHome.findViewById(R.id.iv_tab_icon);
+        mTvHomeTitle = tabHome.findViewById(R.id.tv_tab_title);
 
         //产品Tab
-        View tabB = inflater.inflate(R.layout.item_tab, mTabWidget, false);
-        mTabUtils.addTab(mTabHost.newTabSpec(TAB_PRODUCT).setIndicator(tabB), TabProductFrg.class, null);
+        View tabProduct = inflater.inflate(R.layout.item_tab, mTabWidget, false);
+        mTabUtils.addTab(mTabHost.newTabSpec(TAB_PRODUCT).setIndicator(tabProduct), TabProductFrg.class, null);
         mTabProductFrg = (TabProductFrg)mTabUtils.getFragmentByTag(TAB_PRODUCT);
-        mIvProduct = tabB.findViewById(R.id.iv_tab_icon);
-        mTvProductTitle = tabB.findViewById(R.id.tv_tab_title);
+        mIvProduct = tabProduct.findViewById(R.id.iv_tab_icon);
+        mTvProductTitle = tabProduct.findViewById(R.id.tv_tab_title);
 
         //购买Tab
-        View tabC = inflater.inflate(R.layout.item_tab, mTabWidget, false);
-        mTabUtils.addTab(mTabHost.newTabSpec(TAB_MALL).setIndicator(tabC), TabMallFrg.class, null);
+        View tabMall = inflater.inflate(R.layout.item_tab, mTabWidget, false);
+        mTabUtils.addTab(mTabHost.newTabSpec(TAB_MALL).setIndicator(tabMall), TabMallFrg.class, null);
         mTabMallFrg = (TabMallFrg)mTabUtils.getFragmentByTag(TAB_MALL);
-        mIvMall = tabC.findViewById(R.id.iv_tab_icon);
-        mTvMallTitle = tabC.findViewById(R.id.tv_tab_title);
+        mIvMall = tabMall.findViewById(R.id.iv_tab_icon);
+        mTvMallTitle = tabMall.findViewById(R.id.tv_tab_title);
         //加载动画View
         initDuckLoadView();
     }
