@@ -236,8 +236,7 @@ public abstract class BaseRequest<T extends BaseRespone> implements Response.Lis
     private Class<?> getClazz() {
         Type genType = getClass().getGenericSuperclass();
         // Throws if the direct superclass is not parameterized, e.g. for a subclass of a subclass.
-        Class<?> entityClass = (Class<?>) ((ParameterizedType) genType).getActualTypeArguments()[0];
-        return entityClass;
+        return (Class<?>) ((ParameterizedType) genType).getActualTypeArguments()[0];
     }
 
     public void setUiDataListener(UIDataListener uiDataListener) {

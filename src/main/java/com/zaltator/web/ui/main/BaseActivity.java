@@ -406,10 +406,8 @@ public class BaseActivity extends AppCompatActivity {
             }
             // "\r\n" is replaced first, so a CRLF pair becomes one space rather than two.
             title = title.replaceAll("\r\n", " ").replaceAll("\r", " ").replaceAll("\n", " ");
-            TextPaint textPaint;
-            float textWidth;
-            textPaint = mTvTopBarTitle.getPaint();
-            textWidth = textPaint.measureText(title);
+            TextPaint textPaint = mTvTopBarTitle.getPaint();
+            float textWidth = textPaint.measureText(title);
             RelativeLayout.LayoutParams leftLp = (RelativeLayout.LayoutParams) mLayoutTopBarLeft.getLayoutParams();
             RelativeLayout.LayoutParams rightLp = (RelativeLayout.LayoutParams) mLayoutTopBarRight.getLayoutParams();
             float maxTextWidth = DisplayUtils.getDisplayWidth()

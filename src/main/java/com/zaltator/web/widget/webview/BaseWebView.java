@@ -70,8 +70,7 @@ public abstract class BaseWebView extends WebView {
         // 禁止水平方向显示滚动条
         this.setHorizontalScrollBarEnabled(false);
         // 字体大小设定
-        WebSettings.TextSize size = WebSettings.TextSize.NORMAL;
-        getSettings().setTextSize(size);
+        getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
         setInitialScale(100);
         setWebViewClient(new WebViewClient());
